@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Call ability: what a call engine offers to the call screens.
+ */
+public interface dt {
+    interface a {
+    }
+}

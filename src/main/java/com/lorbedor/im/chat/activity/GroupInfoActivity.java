@@ -59,7 +59,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
 
         if (!TextUtils.isEmpty(groupAvatar)) {
             ImageLoader.getInstance().load(groupAvatar).
-                    circle(true).placeholder(R.mipmap.default_avatar).
+                    circleCrop(true).placeholder(R.mipmap.default_avatar).
                     into(mBinding.groupInfoAvatar);
         }
         loadGroupInfo();
@@ -98,7 +98,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
                     if (!TextUtils.isEmpty(data.getGroupAvatar())) {
                         groupAvatar = data.getGroupAvatar();
                         ImageLoader.getInstance().load(data.getGroupAvatar()).
-                                circle(true).placeholder(R.mipmap.default_avatar).
+                                circleCrop(true).placeholder(R.mipmap.default_avatar).
                                 into(mBinding.groupInfoAvatar);
                     }
                 }
@@ -202,7 +202,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
                     public void onSuccess() {
                         hideDialog();
                         ImageLoader.getInstance().load(result.getUrl()).
-                                circle(true).placeholder(R.mipmap.default_avatar).
+                                circleCrop(true).placeholder(R.mipmap.default_avatar).
                                 into(mBinding.groupInfoAvatar);
                         changed = true;
                         loadGroupInfo();

@@ -67,12 +67,13 @@ public class GroupNickActivity extends BaseActivity<ActivityGroupNickBinding> {
                     String media = cs.toString();
                     // Only the range just inserted (start to start+count) is checked, so only
                     // typed or pasted text triggers stripping. The setText below runs this
-                    // callback again on text without quotes, which ends the recursion. The cursor
-                    // is then moved to the end.
+                    // callback again on text without quotes, which ends the recursion and sets
+                    // the counter. The cursor is then moved to the end.
                     if (!TextUtils.isEmpty(media) && media.contains("'")) {
                         String str = charSequence.toString().replaceAll("'", "");
                         mBinding.nicknameInput.setText(str);
                         mBinding.nicknameInput.setSelection(mBinding.nicknameInput.getText().length());
+                        return;
                     }
                 }
                 mBinding.noticeCount.setText(getResources().getString(R.string.group_notice_count,

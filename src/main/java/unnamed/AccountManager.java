@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
+import com.lorbedor.base.http.model.LoginModel;
+
+/**
+ * The signed-in account, as the sign-in module (not in this module) stores it in the app's
+ * SharedPreferences.
+ */
+public final class AccountManager {
+    private static final AccountManager INSTANCE = new AccountManager();
+
+    public static AccountManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static SharedPreferences prefs() {
+        return Utils.getApp().getSharedPreferences("im_app", Context.MODE_PRIVATE);
+    }
+
+    public LoginModel getUserInfo() {
+        return new LoginModel(prefs().getString("userUid", null), prefs().getString("nickname", null));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the answer type T of an HttpCallback.
+ */
+public class HttpCallbackTag<T> {
+}

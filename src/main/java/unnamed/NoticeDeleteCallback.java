@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface NoticeDeleteCallback {
+    void onSuccess();
+
+    void onFail(int code, String message);
+}

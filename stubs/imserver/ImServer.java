@@ -1,0 +1,169 @@
+package imserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the IM server that the module talks to (the real one is not part of it): a small
+ * HTTP server on 127.0.0.1 with its state in memory, loaded from a JSON data file. Every call is a
+ * POST of a JSON body to /<path>, answered as {"code":…, "msg":…, "data":…} computed from that
+ * state; uploaded files are kept and served back at /files/<name>.
+ * Run: java imserver.ImServer <data.json> [port]
+ */
+public final class ImServer {
+    private static final Gson GSON = new Gson();
+    private final JsonObject state;
+    private final HttpServer server;
+    private final Map<String, Function<JsonObject, JsonElement>> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /**
+     * A refusal: the answer carries this code and message.
+     */
+    static class Refusal extends RuntimeException {
+        final int code;
+
+        Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        ImServer server = start(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        System.out.println("IM server stand-in on http://127.0.0.1:" + server.getPort());
+    }
+
+    public static ImServer start(String dataFile, int port) throws IOException {
+        return new ImServer(JsonParser.parseString(Files.readString(Paths.get(dataFile))).getAsJsonObject(), port);
+    }
+
+    private ImServer(JsonObject state, int port) throws IOException {
+        this.state = state;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        routes();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * The live state, for a look at what the calls changed.
+     */
+    public JsonObject state() {
+        return state;
+    }
+
+    private void routes() {
+        routes.put("group/info", body -> group(body));
+        routes.put("group/rename", body -> {
+            group(body).addProperty("groupName", text(body, "groupName"));
+            return null;
+        });
+        routes.put("group/avatar", body -> {
+            group(body).addProperty("groupAvatar", text(body, "groupAvatar"));
+            return null;
+        });
+        routes.put("group/nick", body -> {
+            JsonObject members = group(body).getAsJsonObject("members");
+            String uid = text(body, "userUid");
+            if (!members.has(uid)) {
+                throw new Refusal(40003, "not a member of this group");
+            }
+            members.addProperty(uid, text(body, "nickname"));
+            return null;
+        });
+        routes.put("file/upload", body -> {
+            String name = files.size() + "_" + text(body, "name");
+            files.put(name, Base64.getDecoder().decode(text(body, "content")));
+            JsonObject result = new JsonObject();
+            result.addProperty("url", "http://127.0.0.1:" + getPort() + "/files/" + name);
+            return result;
+        });
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.startsWith("files/")) {
+            byte[] file = files.get(path.substring("files/".length()));
+            send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        Function<JsonObject, JsonElement> route = routes.get(path);
+        try {
+            if (route == null) {
+                throw new Refusal(404, "no such call: " + path);
+            }
+            JsonObject body = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonElement data;
+            synchronized (state) {
+                data = route.apply(body);
+            }
+            answer.addProperty("code", 200);
+            answer.addProperty("msg", "success");
+            answer.add("data", data == null ? null : data.deepCopy());
+        } catch (Refusal refusal) {
+            answer.addProperty("code", refusal.code);
+            answer.addProperty("msg", refusal.getMessage());
+        }
+        send(exchange, 200, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String text(JsonObject body, String key) {
+        JsonElement value = body.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /**
+     * The first object of the state's list whose key has this value, or null.
+     */
+    JsonObject find(String list, String key, String value) {
+        for (JsonElement element : state.getAsJsonArray(list)) {
+            if (element.getAsJsonObject().has(key) && element.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    JsonObject group(JsonObject body) {
+        JsonObject group = find("groups", "groupId", text(body, "groupId"));
+        if (group == null) {
+            throw new Refusal(40001, "group not found");
+        }
+        return group;
+    }
+}

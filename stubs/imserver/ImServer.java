@@ -14,8 +14,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -97,6 +100,39 @@ public final class ImServer {
             members.addProperty(uid, text(body, "nickname"));
             return null;
         });
+        routes.put("group/notice/list", body -> {
+            String groupId = group(body).get("groupId").getAsString();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement notice : list("notices")) {
+                if (groupId.equals(text(notice.getAsJsonObject(), "groupId"))) {
+                    rows.add(notice.getAsJsonObject());
+                }
+            }
+            rows.sort(Comparator.comparing((JsonObject n) -> n.get("topStatus").getAsInt())
+                    .thenComparing(n -> n.get("createTime").getAsLong()).reversed());
+            return page(rows, body);
+        });
+        routes.put("group/notice/get", this::notice);
+        routes.put("group/notice/delete", body -> {
+            list("notices").remove(notice(body));
+            return null;
+        });
+        routes.put("group/notice/publish", body -> {
+            JsonObject group = group(body);
+            String uid = text(body, "userUid");
+            JsonObject user = find("users", "userUid", uid);
+            JsonObject notice = new JsonObject();
+            notice.addProperty("noticeId", "n" + System.nanoTime());
+            notice.addProperty("groupId", group.get("groupId").getAsString());
+            notice.addProperty("noticeCreateNickName", group.getAsJsonObject("members").has(uid)
+                    ? group.getAsJsonObject("members").get(uid).getAsString() : user == null ? uid : text(user, "nickname"));
+            notice.addProperty("userHeader", user == null ? "" : text(user, "avatar"));
+            notice.addProperty("createTime", System.currentTimeMillis());
+            edit(notice, body);
+            list("notices").add(notice);
+            return notice;
+        });
+        routes.put("group/notice/update", body -> edit(notice(body), body));
         routes.put("file/upload", body -> {
             String name = files.size() + "_" + text(body, "name");
             files.put(name, Base64.getDecoder().decode(text(body, "content")));
@@ -150,13 +186,49 @@ public final class ImServer {
     /**
      * The first object of the state's list whose key has this value, or null.
      */
-    JsonObject find(String list, String key, String value) {
-        for (JsonElement element : state.getAsJsonArray(list)) {
+    JsonObject find(String name, String key, String value) {
+        for (JsonElement element : list(name)) {
             if (element.getAsJsonObject().has(key) && element.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return element.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    JsonArray list(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    /**
+     * Page pageNumber (from 1) of pageSize rows, with the total.
+     */
+    static JsonObject page(List<JsonObject> rows, JsonObject body) {
+        int size = body.get("pageSize").getAsInt();
+        int from = Math.min(rows.size(), (body.get("pageNumber").getAsInt() - 1) * size);
+        JsonObject page = new JsonObject();
+        page.add("rows", GSON.toJsonTree(rows.subList(from, Math.min(rows.size(), from + size))));
+        page.addProperty("total", rows.size());
+        return page;
+    }
+
+    JsonObject notice(JsonObject body) {
+        JsonObject notice = find("notices", "noticeId", text(body, "noticeId"));
+        if (notice == null || !notice.get("groupId").getAsString().equals(text(body, "groupId"))) {
+            throw new Refusal(41034, "the notice has been deleted");
+        }
+        return notice;
+    }
+
+    static JsonObject edit(JsonObject notice, JsonObject body) {
+        if (text(body, "noticeContent") == null || text(body, "noticeContent").trim().isEmpty()) {
+            throw new Refusal(41035, "the notice is empty");
+        }
+        notice.addProperty("noticeContent", text(body, "noticeContent"));
+        notice.addProperty("topStatus", body.get("topStatus").getAsInt());
+        return notice;
     }
 
     JsonObject group(JsonObject body) {

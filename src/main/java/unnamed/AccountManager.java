@@ -24,4 +24,8 @@ public final class AccountManager {
     public LoginModel getUserInfo() {
         return new LoginModel(prefs().getString("userUid", null), prefs().getString("nickname", null));
     }
+
+    public LoginModel getLoginModel() {
+        return getUserInfo();
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import com.lorbedor.base.http.HttpData;
 import com.lorbedor.base.http.model.LoginModel;
 import com.lorbedor.imsdk.db.greendao.GroupEntity;
@@ -46,6 +48,35 @@ public final class ChatRepository {
 
     public void updateGroupAvatar(String chatId, String avatarUrl, NoticeDeleteCallback callback) {
         update(new Api("group/avatar").with("groupId", chatId).with("groupAvatar", avatarUrl), callback);
+    }
+
+    public void getNotice(String chatId, String noticeId, NoticeFetchCallback callback) {
+        HttpRequestHelper.request(null, new Api("group/notice/get").with("groupId", chatId).with("noticeId", noticeId),
+                new HttpCallback<HttpData<GroupEntity.GroupNoticeDTO>>(new HttpCallbackTag<>()) {
+                    @Override
+                    public void onSucceed(HttpData<GroupEntity.GroupNoticeDTO> result) {
+                        callback.onSuccess(result.getData());
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        callback.onFail(codeOf(e), e.getMessage());
+                    }
+                });
+    }
+
+    public void deleteNotice(String chatId, String noticeId, NoticeDeleteCallback callback) {
+        update(new Api("group/notice/delete").with("groupId", chatId).with("noticeId", noticeId), callback);
+    }
+
+    /**
+     * Publishes a new notice when noticeId is empty, else changes that notice.
+     */
+    public void saveNotice(String chatId, String noticeId, String content, int topStatus, NoticeDeleteCallback callback) {
+        Api api = TextUtils.isEmpty(noticeId)
+                ? new Api("group/notice/publish").with("userUid", getCurrentUser().getUserUid())
+                : new Api("group/notice/update").with("noticeId", noticeId);
+        update(api.with("groupId", chatId).with("noticeContent", content).with("topStatus", topStatus), callback);
     }
 
     private void update(Api api, NoticeDeleteCallback callback) {

@@ -212,7 +212,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
     public final void loadNotices() {
         HttpRequestHelper.request(this, new GroupNoticeListApi()
                         .setGroupId(chatId)
-                        .setUserUid(AccountManager.getInstance().getUserInfo().getUserUID())
+                        .setUserUid(AccountManager.getInstance().getUserInfo().getUserUid())
                         .setPageNumber(pageNumber)
                         .setPageSize(pageSize),
                 new HttpCallback<HttpData<GroupNoticeListApi.Result>>(new HttpCallbackTag<>()) {

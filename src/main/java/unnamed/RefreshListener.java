@@ -1,0 +1,9 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+public interface RefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+}

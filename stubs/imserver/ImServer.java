@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -133,6 +134,46 @@ public final class ImServer {
             return notice;
         });
         routes.put("group/notice/update", body -> edit(notice(body), body));
+        routes.put("user/info", body -> {
+            JsonObject user = find("users", "userUid", text(body, "userId"));
+            if (user == null) {
+                throw new Refusal(40004, "user not found");
+            }
+            return user;
+        });
+        routes.put("group/apply/list", body -> {
+            String uid = text(body, "userUid");
+            boolean sent = body.get("beStatus").getAsBoolean();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement element : list("applies")) {
+                JsonObject apply = element.getAsJsonObject();
+                boolean mine = uid.equals(text(apply, "userUid")) || uid.equals(text(apply, "beInviteUserId"));
+                if ((sent ? mine : isAdmin(apply, uid))
+                        && (text(body, "groupId") == null || text(body, "groupId").equals(text(apply, "groupId")))) {
+                    rows.add(apply);
+                }
+            }
+            JsonObject page = page(rows, body);
+            page.add("records", page.remove("rows"));
+            return page;
+        });
+        routes.put("group/apply/verify", body -> {
+            String status = body.get("verfiyStatus").getAsBoolean() ? "4" : "3";
+            JsonArray results = new JsonArray();
+            for (JsonElement element : body.getAsJsonArray("memreqParams")) {
+                String uuid = text(element.getAsJsonObject(), "memreqUuid");
+                JsonObject apply = find("applies", "memreqUuid", uuid);
+                boolean done = apply != null && apply.get("beStatus").getAsInt() == 1 && isAdmin(apply, text(body, "verfiyUserId"));
+                if (done) {
+                    apply.addProperty("beStatus", Integer.parseInt(status));
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("beStatus", status);
+                result.addProperty(uuid, done);
+                results.add(result);
+            }
+            return results;
+        });
         routes.put("file/upload", body -> {
             String name = files.size() + "_" + text(body, "name");
             files.put(name, Base64.getDecoder().decode(text(body, "content")));
@@ -229,6 +270,14 @@ public final class ImServer {
         notice.addProperty("noticeContent", text(body, "noticeContent"));
         notice.addProperty("topStatus", body.get("topStatus").getAsInt());
         return notice;
+    }
+
+    /**
+     * Whether the user manages the group that the application is for.
+     */
+    boolean isAdmin(JsonObject apply, String uid) {
+        JsonObject group = find("groups", "groupId", text(apply, "groupId"));
+        return group != null && group.has("admins") && group.getAsJsonArray("admins").contains(new JsonPrimitive(uid));
     }
 
     JsonObject group(JsonObject body) {

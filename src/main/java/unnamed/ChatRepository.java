@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.lorbedor.base.http.HttpData;
@@ -77,6 +78,15 @@ public final class ChatRepository {
                 ? new Api("group/notice/publish").with("userUid", getCurrentUser().getUserUid())
                 : new Api("group/notice/update").with("noticeId", noticeId);
         update(api.with("groupId", chatId).with("noticeContent", content).with("topStatus", topStatus), callback);
+    }
+
+    /**
+     * Marks the conversation with this peer as read, in the local database.
+     */
+    public void clearUnreadCount(String peerUid) {
+        ContentValues values = new ContentValues();
+        values.put("unreadCount", 0);
+        LocalDb.get().update("conversation", values, "peerUid = ?", new String[]{peerUid});
     }
 
     private void update(Api api, NoticeDeleteCallback callback) {

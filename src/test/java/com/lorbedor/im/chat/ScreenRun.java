@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.Utils;
 
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
@@ -25,7 +31,8 @@ import java.util.Deque;
 
 /**
  * Starts one screen under Robolectric against a running IM server stand-in, as a user would, and
- * prints what it shows (see README): -Dscreen=class -Dextras=k=v,k:int=v -Duser=uid:nickname
+ * prints what it shows (see README): -Dscreen=class (or -Dfragment=class, hosted in a plain
+ * AppCompatActivity with the extras as its arguments) -Dextras=k=v,k:int=v -Duser=uid:nickname
  * -Dserver=url -Dsteps="click:id;type:id=text".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,19 +47,29 @@ public class ScreenRun {
         String[] user = System.getProperty("user", "u1:Alice").split(":", 2);
         app.getSharedPreferences("im_app", 0).edit().putString("userUid", user[0]).putString("nickname", user[1])
                 .putString("server_url", System.getProperty("server", app.getString(R.string.server_url))).commit();
-        Intent intent = new Intent().setClassName(app, System.getProperty("screen"));
+        Bundle extras = new Bundle();
         for (String extra : System.getProperty("extras", "").split(",")) {
             if (extra.isEmpty()) {
                 continue;
             }
             String[] pair = extra.split("=", 2);
             if (pair[0].endsWith(":int")) {
-                intent.putExtra(pair[0].replace(":int", ""), Integer.parseInt(pair[1]));
+                extras.putInt(pair[0].replace(":int", ""), Integer.parseInt(pair[1]));
             } else {
-                intent.putExtra(pair[0], pair[1]);
+                extras.putString(pair[0], pair[1]);
             }
         }
-        open(intent);
+        if (System.getProperty("fragment") != null) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            Fragment fragment = (Fragment) Class.forName(System.getProperty("fragment")).getConstructor().newInstance();
+            fragment.setArguments(extras);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            screens.push(host);
+            starts.push(new Intent());
+            settle();
+        } else {
+            open(new Intent().setClassName(app, System.getProperty("screen")).putExtras(extras));
+        }
         print(screens.peek());
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) {
@@ -61,7 +78,9 @@ public class ScreenRun {
             Activity top = screens.peek();
             String[] parts = step.split(":", 2);
             String[] target = parts[1].split("=", 2);
-            View view = top.findViewById(app.getResources().getIdentifier(target[0], "id", app.getPackageName()));
+            int id = app.getResources().getIdentifier(target[0], "id", app.getPackageName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : top.findViewById(id);
             System.out.println("> " + step);
             if (parts[0].equals("type")) {
                 ((TextView) view).setText(target[1]);
@@ -100,6 +119,11 @@ public class ScreenRun {
     private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         print(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog:");
+            print(dialog.getWindow().getDecorView());
+        }
         System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
     }
 

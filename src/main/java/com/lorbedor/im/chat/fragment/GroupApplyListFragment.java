@@ -120,7 +120,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
      * ignored.
      */
     public final void sendMessage(String msgId) {
-        ChatRepository.getInstance().deleteNotice(msgId, conversation.getPeerUid(), new NoticeDeleteCallback() {
+        ChatRepository.getInstance().deleteNotice(conversation.getPeerUid(), msgId, new NoticeDeleteCallback() {
             @Override
             public void onSuccess() {
 
@@ -172,13 +172,13 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
                 } else if (id == R.id.avatar) {
                     // The avatar opens the detail page of the invited user, not of the applicant
                     // record's group.
-                    Intent intent = ActivityRouter.buildIntent("com.lorbedor.imsdk.contact.activity.ContactDetailActivity");
+                    Intent intent = ActivityRouter.createIntent("com.lorbedor.imsdk.contact.activity.ContactDetailActivity");
                     intent.putExtra("userId", adapter.getItem(i).getBeInviteUserId());
                     startActivity(intent);
                 }
             }
         });
-        binding.refreshLayout.setRefreshListener(new RefreshListener() {
+        binding.refreshLayout.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onLoadMore(@androidx.annotation.NonNull RefreshLayout refreshLayout) {
                 // Load-more reuses pageNumber as it was last advanced in onListLoaded.
@@ -297,7 +297,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
         CustomPopup customPopup = new CustomPopup(getActivity(), "", getResources().getString(isAgree ? R.string.group_apply_agree_pop_content : R.string.group_apply_refuse_pop_content));
         new DialogBuilder.Builder(getActivity())
                 .setCancelable(false)
-                .setContentPopup(customPopup)
+                .setContent(customPopup)
                 .show();
         customPopup.setOnConfirmClickListener(new CustomPopup.OnConfirmClickListener() {
             @Override
@@ -316,7 +316,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
         // Bulk actions require at least one selected row. Otherwise a hint is shown and no dialog
         // opens.
         if (items == null || items.isEmpty()) {
-            ToastUtil.showRes(R.string.multi_mode_no_data_select);
+            ToastUtil.show(R.string.multi_mode_no_data_select);
             return;
         }
         showConfirmDialog(agree, items);
@@ -346,7 +346,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
                     @Override
                     public void onSucceed(HttpData<JsonElement> result) {
                         if (result.getData() == null) {
-                            ToastUtil.showText(getResString(R.string.common_operate_fail));
+                            ToastUtil.show(getResString(R.string.common_operate_fail));
                             return;
                         }
                         // Each result object carries its uuid as a JSON key rather than as a named

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.blankj.utilcode.util.LogUtil;
+import com.blankj.utilcode.util.LogUtils;
 import com.lorbedor.im.chat.R;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class AudioRecorderButton extends AppCompatButton {
     public AudioRecordListener recordCallback = new AudioRecordListener() {
         @Override
         public void onStart() {
-            LogUtil.dTag("AudioRecorderButton", "录制开始");
+            LogUtils.dTag("AudioRecorderButton", "录制开始");
         }
 
         @Override
@@ -65,7 +65,7 @@ public class AudioRecorderButton extends AppCompatButton {
 
         @Override
         public void onDurationChanged(long duration) {
-            LogUtil.dTag("AudioRecorderButton", "录制时间" + duration);
+            LogUtils.dTag("AudioRecorderButton", "录制时间" + duration);
             updateTimeText(duration);
             // Duration updates keep arriving until the recorder stops, so stopRecord is sent only
             // once.
@@ -77,13 +77,13 @@ public class AudioRecorderButton extends AppCompatButton {
 
         @Override
         public void onTooShort() {
-            LogUtil.dTag("AudioRecorderButton", "录制时间太短");
+            LogUtils.dTag("AudioRecorderButton", "录制时间太短");
             notifyFinish(true);
         }
 
         @Override
         public void onComplete(String filePath) {
-            LogUtil.dTag("AudioRecorderButton", "录制完成路径：" + filePath);
+            LogUtils.dTag("AudioRecorderButton", "录制完成路径：" + filePath);
             resetState();
             if (finishListener != null) {
                 finishListener.onRecordComplete(filePath);
@@ -92,13 +92,13 @@ public class AudioRecorderButton extends AppCompatButton {
 
         @Override
         public void onError() {
-            LogUtil.dTag("AudioRecorderButton", "录制错误");
+            LogUtils.dTag("AudioRecorderButton", "录制错误");
             notifyError();
         }
 
         @Override
         public void onCancel() {
-            LogUtil.dTag("AudioRecorderButton", "录制取消");
+            LogUtils.dTag("AudioRecorderButton", "录制取消");
             notifyFinish(false);
         }
 

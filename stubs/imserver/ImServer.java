@@ -174,6 +174,28 @@ public final class ImServer {
             }
             return results;
         });
+        routes.put("sticker/featured", body -> list("stickers"));
+        routes.put("sticker/packages", body -> {
+            JsonArray added = addedPackages(text(body, "userUid"));
+            JsonArray packages = new JsonArray();
+            for (JsonElement element : list("packages")) {
+                JsonObject item = element.getAsJsonObject().deepCopy();
+                item.addProperty("added", added.contains(item.get("id")));
+                packages.add(item);
+            }
+            return packages;
+        });
+        routes.put("sticker/package/add", body -> {
+            JsonObject item = find("packages", "id", text(body, "packageId"));
+            if (item == null) {
+                throw new Refusal(40005, "sticker package not found");
+            }
+            JsonArray added = addedPackages(text(body, "userUid"));
+            if (!added.contains(item.get("id"))) {
+                added.add(item.get("id"));
+            }
+            return null;
+        });
         routes.put("file/upload", body -> {
             String name = files.size() + "_" + text(body, "name");
             files.put(name, Base64.getDecoder().decode(text(body, "content")));
@@ -270,6 +292,20 @@ public final class ImServer {
         notice.addProperty("noticeContent", text(body, "noticeContent"));
         notice.addProperty("topStatus", body.get("topStatus").getAsInt());
         return notice;
+    }
+
+    /**
+     * The ids of the sticker packages that the user has added.
+     */
+    JsonArray addedPackages(String uid) {
+        if (!state.has("addedPackages")) {
+            state.add("addedPackages", new JsonObject());
+        }
+        JsonObject all = state.getAsJsonObject("addedPackages");
+        if (!all.has(uid)) {
+            all.add(uid, new JsonArray());
+        }
+        return all.getAsJsonArray(uid);
     }
 
     /**

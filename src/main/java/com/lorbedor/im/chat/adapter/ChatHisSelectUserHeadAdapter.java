@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ConfigManager;
+import unnamed.LanguageSettings;
 import unnamed.ImageLoader;
 
 /**
@@ -87,7 +87,7 @@ public class ChatHisSelectUserHeadAdapter extends BaseQuickAdapter<ContactEntity
      */
     public ChatHisSelectUserHeadAdapter(List<ContactEntity> data) {
         super(R.layout.item_create_group_seleted_rv, data);
-        roleType = ConfigManager.getInstance().getHistoryLimit();
+        roleType = LanguageSettings.getInstance().getLanguageType();
         // Clicks on bt_delete go to the adapter's child-click listener.
         addChildClickViewIds(R.id.bt_delete);
     }

@@ -11,7 +11,7 @@ import com.lorbedor.im.chat.R;
 /**
  * Lists translated notices; each item's state controls the content, edit icon and refresh icon.
  */
-public class GroupNoticeTranslateAdapter extends BaseQuickAdapter<TranslateModifyRvNoticeAdapter.TranslateItem, BaseViewHolder> {
+public class GroupNoticeTranslateAdapter extends BaseQuickAdapter<GroupNoticeTranslateAdapter.TranslateItem, BaseViewHolder> {
 
     public GroupNoticeTranslateAdapter() {
         super(R.layout.item_group_notice_translate);
@@ -19,7 +19,7 @@ public class GroupNoticeTranslateAdapter extends BaseQuickAdapter<TranslateModif
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder helper, TranslateModifyRvNoticeAdapter.TranslateItem item) {
+    public void convert(@NonNull BaseViewHolder helper, GroupNoticeTranslateAdapter.TranslateItem item) {
 
         TextView tv_content = helper.getView(R.id.tv_content);
 
@@ -37,6 +37,32 @@ public class GroupNoticeTranslateAdapter extends BaseQuickAdapter<TranslateModif
             helper.setGone(R.id.img_refresh, false);
         } else {
             helper.setGone(R.id.img_refresh, true);
+        }
+    }
+
+    /**
+     * A notice's title and content in one language; errorCode above 0 is a failed translation.
+     */
+    public static class TranslateItem {
+        public String title;
+        public String content;
+        public boolean translateFinished;
+        public int errorCode;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public boolean isTranslateFinished() {
+            return translateFinished;
+        }
+
+        public int getErrorCode() {
+            return errorCode;
         }
     }
 }

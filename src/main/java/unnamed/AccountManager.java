@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.blankj.utilcode.util.Utils;
+import com.lorbedor.base.http.api.GroupActiveConfigurationApi;
 import com.lorbedor.base.http.model.LoginModel;
 
 /**
@@ -27,5 +28,19 @@ public final class AccountManager {
 
     public LoginModel getLoginModel() {
         return getUserInfo();
+    }
+
+    /**
+     * The forward setting, "true" unless stored; "false" turns forwarding off.
+     */
+    public String getForwardSetting() {
+        return prefs().getString("forward_setting", "true");
+    }
+
+    /**
+     * The group activity levels stored as JSON, or null.
+     */
+    public GroupActiveConfigurationApi.Result getActiveConfig() {
+        return GsonHolder.getGson().fromJson(prefs().getString("active_config", null), GroupActiveConfigurationApi.Result.class);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MessageSender {
+    public interface SendListener {
+        void onSend(String msg);
+    }
+}

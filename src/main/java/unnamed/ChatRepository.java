@@ -33,7 +33,7 @@ public final class ChatRepository {
 
                     @Override
                     public void onFail(Exception e) {
-                        callback.onFail(codeOf(e), e.getMessage());
+                        callback.onFail(HttpRequestHelper.codeOf(e), e.getMessage());
                     }
                 });
     }
@@ -61,7 +61,7 @@ public final class ChatRepository {
 
                     @Override
                     public void onFail(Exception e) {
-                        callback.onFail(codeOf(e), e.getMessage());
+                        callback.onFail(HttpRequestHelper.codeOf(e), e.getMessage());
                     }
                 });
     }
@@ -98,16 +98,9 @@ public final class ChatRepository {
 
             @Override
             public void onFail(Exception e) {
-                callback.onFail(codeOf(e), e.getMessage());
+                callback.onFail(HttpRequestHelper.codeOf(e), e.getMessage());
             }
         });
-    }
-
-    /**
-     * A failure that is not the server's refusal counts as code 99999.
-     */
-    private static int codeOf(Exception e) {
-        return e instanceof HttpRequestHelper.ServerException ? ((HttpRequestHelper.ServerException) e).code : 99999;
     }
 
     /**

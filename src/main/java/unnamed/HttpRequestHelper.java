@@ -41,6 +41,13 @@ public final class HttpRequestHelper {
         }
     }
 
+    /**
+     * The server's code of a refusal; any other failure counts as 99999.
+     */
+    public static int codeOf(Exception e) {
+        return e instanceof ServerException ? ((ServerException) e).code : 99999;
+    }
+
     public static String getServerUrl() {
         return AccountManager.prefs().getString("server_url", Utils.getApp().getString(R.string.server_url));
     }

@@ -1,7 +1,5 @@
 package com.lorbedor.base.http;
 
-import com.lorbedor.im.chat.R;
-
 import unnamed.ErrorMessages;
 import unnamed.HttpRequestHelper;
 import unnamed.ToastUtil;
@@ -11,10 +9,6 @@ import unnamed.ToastUtil;
  */
 public final class HttpExceptionHandler {
     public static void resolveException(Exception e) {
-        if (e instanceof HttpRequestHelper.ServerException) {
-            ToastUtil.show(ErrorMessages.getInstance().getMessage(((HttpRequestHelper.ServerException) e).code, e.getMessage()));
-        } else {
-            ToastUtil.show(R.string.business_code_99999);
-        }
+        ToastUtil.show(ErrorMessages.getInstance().getMessage(HttpRequestHelper.codeOf(e), e.getMessage()));
     }
 }

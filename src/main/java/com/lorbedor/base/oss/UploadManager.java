@@ -45,9 +45,7 @@ public final class UploadManager {
         try {
             api.content = Base64.encodeToString(Files.readAllBytes(new File(path).toPath()), Base64.NO_WRAP);
         } catch (IOException e) {
-            for (UploadListener listener : listeners) {
-                listener.onFail(name, e);
-            }
+            fail(name, e);
             return;
         }
         HttpRequestHelper.request(null, api, new HttpCallback<HttpData<UploadResult>>(new HttpCallbackTag<>()) {
@@ -60,11 +58,15 @@ public final class UploadManager {
 
             @Override
             public void onFail(Exception e) {
-                for (UploadListener listener : listeners) {
-                    listener.onFail(name, e);
-                }
+                fail(name, e);
             }
         });
+    }
+
+    private void fail(String id, Exception e) {
+        for (UploadListener listener : listeners) {
+            listener.onFail(id, e);
+        }
     }
 
     static class UploadApi implements RequestApi {

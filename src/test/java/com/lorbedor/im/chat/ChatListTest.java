@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -174,5 +175,24 @@ public class ChatListTest {
         assertFalse(box.isChecked());
         assertEquals(100, adapter.getSelectedMessages().size());
         assertEquals("You can select up to 100 messages", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void highlightFlashesTheLayerAndLeavesTheRowReadable() {
+        show(msg("h1", 1, false), msg("h2", 1, true));
+        // Frames follow the clock, one per 50 ms step, so the flash can be seen while it runs.
+        ShadowChoreographer.setPaused(true);
+        adapter.setHighlightPosition(0);
+        adapter.notifyItemChanged(0);
+        for (int step = 0; step < 50; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (step == 8) {
+                assertTrue(row(0).getItemView().getAlpha() > 0);
+                assertEquals(1f, row(0).itemView.getAlpha(), 0f);
+            }
+        }
+        assertNotSame(row(0).itemView, row(0).getItemView());
+        assertEquals(0f, row(0).getItemView().getAlpha(), 0f);
+        assertEquals(1f, row(0).itemView.getAlpha(), 0f);
     }
 }

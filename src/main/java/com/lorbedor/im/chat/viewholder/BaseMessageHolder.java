@@ -42,6 +42,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     public final TextView content;
     public final TextView quote;
     public final AudioPlayingView voice;
+    public final View highlight;
     public String chatId;
     public boolean groupChat;
     public ItemSelectChangeListener itemSelectChangeListener;
@@ -57,6 +58,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
         content = itemView.findViewById(R.id.tv_content);
         quote = itemView.findViewById(R.id.tv_quote);
         voice = itemView.findViewById(R.id.apv_voice);
+        highlight = itemView.findViewById(R.id.v_highlight);
         selectBox.setOnClickListener(v -> {
             boolean select = selectBox.isChecked();
             if (itemSelectChangeListener != null && !itemSelectChangeListener.onItemSelectChange(select, getBindingAdapterPosition())) {
@@ -75,8 +77,9 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
         this.itemSelectChangeListener = listener;
     }
 
+    /** The row's highlight layer, behind its content: the view that ChatListAdapter flashes. */
     public View getItemView() {
-        return itemView;
+        return highlight;
     }
 
     public void setChatId(String chatId) {

@@ -66,6 +66,10 @@ public class GroupScreensTest {
         GroupInfoActivity empty = info("g2", "Shown");
         waitFor(() -> !empty.mLoadingDialog.isShowing());
         assertEquals("Shown", empty.mBinding.groupName.getText().toString());
+
+        GroupInfoActivity refused = info("g9", "Gone");
+        waitFor(() -> !refused.mLoadingDialog.isShowing());
+        assertEquals("group not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
 
     /**
      * An empty name or avatar from the server keeps the value already shown instead of clearing
-     * it. The loading dialog opened here is closed in the single-argument onSuccess.
+     * it. The loading dialog opened here is closed in the single-argument onSuccess or in onFail.
      */
     public final void loadGroupInfo() {
         showLoadingDialog("");
@@ -83,6 +83,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
 
             @Override
             public void onFail(int code, String message) {
+                hideDialog();
                 ToastUtil.show(ErrorMessages.getInstance().getMessage(code, message));
             }
 

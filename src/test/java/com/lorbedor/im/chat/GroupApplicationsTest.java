@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lorbedor.im.chat.api.GroupApplyVerifyApi;
 import com.lorbedor.im.chat.fragment.GroupApplyListFragment;
 import com.lorbedor.imsdk.contact.activity.ContactDetailActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +77,7 @@ public class GroupApplicationsTest {
     }
 
     @Test
-    public void receivedSentAndBatchLists() {
+    public void receivedSentAndBatchLists() throws Exception {
         GroupApplyListFragment received = host(null, 0);
         assertEquals(3, received.adapter.getData().size());
         assertEquals("Group: Local Team", ((TextView) row(received, 0, R.id.group_name_tv)).getText().toString());
@@ -94,6 +96,11 @@ public class GroupApplicationsTest {
         assertEquals(View.VISIBLE, row(batch, 0, R.id.checkBox).getVisibility());
         assertEquals(View.GONE, row(batch, 0, R.id.agree_or_refuse_group).getVisibility());
         assertEquals(View.GONE, row(batch, 0, R.id.group_name_tv).getVisibility());
+
+        HttpServer noData = TestEnv.answering("{\"code\":200}");
+        received.binding.refreshLayout.autoRefresh();
+        waitFor(() -> !received.binding.refreshLayout.isRefreshing());
+        noData.stop(0);
     }
 
     @Test
@@ -111,13 +118,28 @@ public class GroupApplicationsTest {
         batch.binding.agreeBtn.performClick();
         assertEquals("Select at least one application", ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
+        row(batch, 1, R.id.checkBox).performClick();
+        row(batch, 2, R.id.checkBox).performClick();
+        assertTrue(batch.checkedAll);
         batch.binding.checkboxLl.performClick();
+        batch.binding.checkboxLl.performClick();
+        assertEquals(2, batch.adapter.getSelectedItems().size());
         batch.binding.refuseBtn.performClick();
         confirm();
         waitFor(() -> status(1) == 3 && status(2) == 3);
         assertEquals(4, status(0));
         waitFor(() -> batch.adapter.getData().get(1).getBeStatus() == 3);
         assertTrue(batch.adapter.getSelectedItems().isEmpty());
+
+        GroupApplyVerifyApi.Result gone = new GroupApplyVerifyApi.Result();
+        gone.setMemreqUuid("gone");
+        gone.setResult(true);
+        gone.setBeStatus("4");
+        GroupApplyVerifyApi.Result noStatus = new GroupApplyVerifyApi.Result();
+        noStatus.setMemreqUuid("a1");
+        noStatus.setResult(true);
+        f.updateVerifiedItems(java.util.List.of(gone, noStatus));
+        assertEquals(4, f.adapter.getData().get(0).getBeStatus());
     }
 
     @Test

@@ -9,7 +9,10 @@ import com.blankj.utilcode.util.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +31,22 @@ public final class TestEnv {
         RuntimeEnvironment.getApplication().getSharedPreferences("im_app", 0).edit()
                 .putString("server_url", "http://127.0.0.1:" + server.getPort())
                 .putString("userUid", "u1").putString("nickname", "Alice").commit();
+        return server;
+    }
+
+    /**
+     * Points the app at a server that gives every call this answer.
+     */
+    public static HttpServer answering(String answer) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, answer.length());
+            exchange.getResponseBody().write(answer.getBytes());
+            exchange.close();
+        });
+        server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("im_app", 0).edit()
+                .putString("server_url", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         return server;
     }
 

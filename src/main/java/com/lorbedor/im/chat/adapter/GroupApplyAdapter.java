@@ -179,9 +179,15 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
     }
 
     public final void updateAllSelected() {
-        // Compares counts only, so it is true whenever the number of stored keys equals the item
-        // count.
-        allSelected = (getData().size() == selectedItems.size());
+        // Compares counts only, so it is true whenever the number of stored keys equals the count
+        // of pending items, the only ones that can be selected.
+        int pending = 0;
+        for (GroupApplyListApi.Result.RecordsBean item : getData()) {
+            if (item.getBeStatus() == 1) {
+                pending++;
+            }
+        }
+        allSelected = (pending == selectedItems.size());
         notifySelectionChanged();
     }
 
@@ -240,12 +246,15 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
     }
 
     /**
-     * Overwrites every position 0..size-1, so earlier selections are replaced, not duplicated.
+     * Overwrites every pending position in 0..size-1, so earlier selections are replaced, not
+     * duplicated.
      */
     public void selectAll() {
         allSelected = true;
         for (int i = 0; i < getData().size(); i++) {
-            selectedItems.put(i, getItem(i));
+            if (getItem(i).getBeStatus() == 1) {
+                selectedItems.put(i, getItem(i));
+            }
         }
         notifyDataSetChanged();
     }
@@ -258,7 +267,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
     /**
      * Precondition: fullText begins with inviteNickname and contains applyerNickname. The first
      * span covers the leading inviteNickname.length() characters, and the second covers the first
-     * occurrence of the applicant's name.
+     * occurrence of the applicant's name after them.
      */
     public final SpannableStringBuilder buildLinkedText(GroupApplyListApi.Result.RecordsBean item, String fullText,
                                                    String inviteNickname,
@@ -278,7 +287,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
 
         ssb.setSpan(inviteSpan, 0, inviteNickname.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        int inviterStart = fullText.indexOf(applyerNickname);
+        int inviterStart = fullText.indexOf(applyerNickname, inviteNickname.length());
         int inviterEnd = inviterStart + applyerNickname.length();
         ColorClickableSpan applyerSpan = new ColorClickableSpan(getContext(), R.color.colorPrimary) {
             @Override

@@ -216,8 +216,9 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
                     @Override
                     public void onSucceed(HttpData<GroupApplyListApi.Result> result) {
                         // A missing data body is dropped here because onListLoaded reads the total
-                        // from it.
+                        // from it; the refresh or load-more still ends.
                         if (result.getData() == null) {
+                            finishRefresh();
                             return;
                         }
                         onListLoaded(result, true);
@@ -236,10 +237,14 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
             if (result.getData() != null) {
                 fillGroupNames(result, showInfo);
                 adapter.setList(result.getData().getRecords());
-                // An empty first page hides the bulk bar. Later pages never show it again.
+                // An empty first page hides the bulk bar; a first page with rows shows it again,
+                // except for sent requests.
                 if (result.getData().getRecords() == null || result.getData().getRecords().isEmpty()) {
                     binding.bottomLl.setVisibility(View.GONE);
                     binding.divider.setVisibility(View.GONE);
+                } else if (applyType != 1) {
+                    binding.bottomLl.setVisibility(View.VISIBLE);
+                    binding.divider.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -402,9 +407,9 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
         }
         for (GroupApplyVerifyApi.Result result : items) {
             GroupApplyListApi.Result.RecordsBean recordsBean = adapterDataMap.get(result.getMemreqUuid());
-            // Only requests the server reports as handled get their row's status updated. Failed
-            // ones keep their current state.
-            if (result.isResult()) {
+            // Only requests the server reports as handled, with a status, and still in the list get
+            // their row's status updated. The others keep their current state.
+            if (result.isResult() && recordsBean != null && result.getBeStatus() != null) {
                 int position = adapter.getItemPosition(recordsBean);
                 recordsBean.setBeStatus(Integer.parseInt(result.getBeStatus()));
                 adapter.notifyItemChanged(position);

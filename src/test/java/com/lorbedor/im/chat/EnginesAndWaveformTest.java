@@ -3,6 +3,7 @@ package com.lorbedor.im.chat;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
@@ -62,6 +63,7 @@ public class EnginesAndWaveformTest {
             v.setVoiceLength(b[0]);
             assertEquals(b[1], v.barCount);
         }
+        assertTrue(v.bars.get(0).getHeight2() > 0);
         v.measure(View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         assertEquals(25 * 10, v.getMeasuredWidth());
 
@@ -79,5 +81,9 @@ public class EnginesAndWaveformTest {
         assertEquals(Color.RED, v.barPaint.getColor());
         v.updateProgress(5);
         assertEquals(12, v.playedBars);
+        v.startPlaying();
+        v.updateBars(2, v.generateBars(1));
+        v.onDraw(new Canvas());
+        assertEquals(3, v.playedBars);
     }
 }

@@ -113,13 +113,18 @@ public class VoiceRecordTest {
         touch(MotionEvent.ACTION_MOVE, -100);
         assertEquals(List.of(2, 4, 3), states);
         touch(MotionEvent.ACTION_UP, -50);
-        assertEquals(List.of("finish"), events);
+        assertEquals(List.of("too short"), events);
+
+        press(true);
+        touch(MotionEvent.ACTION_MOVE, -200);
+        touch(MotionEvent.ACTION_UP, -200);
+        assertEquals(List.of("too short", "finish"), events);
         assertNull(AudioRecordManager.getInstance().recorder);
 
         press(true);
         hold(500);
         touch(MotionEvent.ACTION_UP, 10);
-        assertEquals(List.of("finish", "too short"), events);
+        assertEquals(List.of("too short", "finish", "too short"), events);
         assertEquals(0, RuntimeEnvironment.getApplication().getCacheDir().listFiles((d, n) -> n.startsWith("voice_")).length);
     }
 

@@ -51,6 +51,7 @@ public class AudioPlayingView extends View {
         // pointer_num falls back to 1 bar; setVoiceLength and setVoiceData replace this count
         // later.
         barCount = ta.getInt(R.styleable.AudioPlayingView_pointer_num, 1);
+        ta.recycle();
         initPaints();
     }
 
@@ -63,12 +64,12 @@ public class AudioPlayingView extends View {
         maxHeight = ta.getDimension(R.styleable.AudioPlayingView_pointer_max_height,5);
         pointerPadding = ta.getDimension(R.styleable.AudioPlayingView_pointer_padding, 5);
         barCount = ta.getInt(R.styleable.AudioPlayingView_pointer_num, 1);
+        ta.recycle();
         initPaints();
     }
 
     public AudioPlayingView(Context context) {
-        super(context);
-        initPaints();
+        this(context, null);
     }
 
     //生成一组随机高度的播放指标
@@ -174,9 +175,8 @@ public class AudioPlayingView extends View {
         bars.clear();
         Random random = new Random();
         for (int i = 0; i < barCount; i++) {
-            // Heights scale with the current content height, which is zero until the view has been
-            // laid out.
-            float height = (float) ((random.nextInt(10) + 1) * 0.1 * (getHeight() - getPaddingBottom() - getPaddingTop()));
+            // Heights scale with maxHeight, as in generateBars, so they show before the first layout.
+            float height = (float) ((random.nextInt(10) + 1) * 0.1 * maxHeight);
             PlayingBar bar = new PlayingBar(height);
             bars.add(bar);
         }
@@ -212,6 +212,10 @@ public class AudioPlayingView extends View {
         }
         this.voiceLength = voiceLength;
         this.barCount = bars.size();
+        // Capped at the new barCount so onDraw never reads past the bar list.
+        if (playedBars > barCount) {
+            playedBars = barCount;
+        }
         progressRatio = (float) barCount / voiceLength;
         this.bars.clear();
         this.bars.addAll(bars);

@@ -162,9 +162,9 @@ public class AudioRecorderButton extends AppCompatButton {
                 // cancel.
                 if (granted && !stopSent) {
                     stopSent = true;    //防重复
-                    // Release cancels as soon as the finger is above the top edge. This is lower
-                    // than the 150 px for state 4, so y = -50 cancels while state 3 is showing.
-                    if (y < 0) {
+                    // Release cancels only past the same 150 px above the top edge as state 4, so
+                    // y = -50, while state 3 is showing, still sends.
+                    if (y + 150 < 0) {
                         AudioRecordManager.getInstance().cancelRecord();
                     } else {
                         AudioRecordManager.getInstance().stopRecord();

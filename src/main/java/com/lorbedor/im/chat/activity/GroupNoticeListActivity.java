@@ -236,6 +236,9 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                             } else {
                                 mBinding.srl.finishLoadMore();
                             }
+                        } else {
+                            mBinding.srl.finishRefresh();
+                            mBinding.srl.finishLoadMore();
                         }
                     }
                 });

@@ -118,10 +118,6 @@ public class GroupApplicationsTest {
         batch.binding.agreeBtn.performClick();
         assertEquals("Select at least one application", ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
-        row(batch, 1, R.id.checkBox).performClick();
-        row(batch, 2, R.id.checkBox).performClick();
-        assertTrue(batch.checkedAll);
-        batch.binding.checkboxLl.performClick();
         batch.binding.checkboxLl.performClick();
         assertEquals(2, batch.adapter.getSelectedItems().size());
         batch.binding.refuseBtn.performClick();

@@ -3,7 +3,7 @@ package com.lorbedor.call
 import com.lorbedor.call.engine.CallEngine
 import com.lorbedor.call.engine.zego.ZegoEngineImpl
 
-import unnamed.dt
+import unnamed.CallAbility
 
 object CallAbilityFactory {
     private var curCallEngineType = CALL_ENGINE_TYPE_NOT_SUPPORT
@@ -12,7 +12,7 @@ object CallAbilityFactory {
     const val CALL_ENGINE_TYPE_LIVEKIT = "0"
     const val CALL_ENGINE_TYPE_ZEGO = "1"
 
-    fun getCallAbilityListener(callType: String, engineKey: Long): dt.a? {
+    fun getCallAbilityListener(callType: String, engineKey: Long): CallAbility.Listener? {
         return when (callType) {
             CALL_ENGINE_TYPE_LIVEKIT -> {
                 curCallEngineType = CALL_ENGINE_TYPE_LIVEKIT

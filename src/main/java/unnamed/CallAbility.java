@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Call ability: what a call engine offers to the call screens.
  */
-public interface dt {
-    interface a {
+public interface CallAbility {
+    interface Listener {
     }
 }

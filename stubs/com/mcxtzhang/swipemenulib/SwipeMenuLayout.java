@@ -30,7 +30,7 @@ public class SwipeMenuLayout extends LinearLayout {
     /**
      * true: the menu opens with a swipe to the left (it sits at the end); false: to the right.
      */
-    public void g(boolean leftSwipe) {
+    public void setLeftSwipe(boolean leftSwipe) {
         this.leftSwipe = leftSwipe;
     }
 

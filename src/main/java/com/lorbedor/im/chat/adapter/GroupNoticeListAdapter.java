@@ -41,7 +41,7 @@ public class GroupNoticeListAdapter extends BaseQuickAdapter<GroupEntity.GroupNo
 
         SwipeMenuLayout swipeLayout = helper.findView(R.id.swipe_layout);
         if (swipeLayout != null) {
-            swipeLayout.g(!rtl);
+            swipeLayout.setLeftSwipe(!rtl);
             // Swiping is turned on or off for every row by the flag given at construction.
             swipeLayout.setSwipeEnable(swipeEnabled);
         }

@@ -63,7 +63,7 @@ public class EnginesAndWaveformTest {
             v.setVoiceLength(b[0]);
             assertEquals(b[1], v.barCount);
         }
-        assertTrue(v.bars.get(0).getHeight2() > 0);
+        assertTrue(v.bars.get(0).getHeight() > 0);
         v.measure(View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         assertEquals(25 * 10, v.getMeasuredWidth());
 

@@ -99,7 +99,7 @@ public class VoiceRecordTest {
         hold(2950);
         assertEquals("2s", time.getText().toString());
         float content = icon.getHeight() - icon.getPaddingBottom() - icon.getPaddingTop();
-        assertEquals(Math.abs(Math.sin(2 + 1)) * content, icon.bars.get(2).getHeight3(), 0.01);
+        assertEquals(Math.abs(Math.sin(2 + 1)) * content, icon.bars.get(2).getHeight(), 0.01);
         touch(MotionEvent.ACTION_UP, 10);
         assertEquals(List.of("complete"), events);
         assertEquals(5, button.state);

@@ -75,32 +75,32 @@ public class AudioPlayingView extends View {
     //生成一组随机高度的播放指标
     public List<PlayingBar> generateBars(int duration) {
         List<PlayingBar> list = new ArrayList<>();
-        int leg;
+        int count;
         // Same duration buckets as setVoiceLength, so both give the same bar count for a length;
         // e.g. 15 seconds gives 12 bars, 60 or more gives 25.
         if (duration <= 1) {
-            leg = 3;
+            count = 3;
         } else if (duration == 2) {
-            leg = 5;
+            count = 5;
         } else if (duration < 5) {
-            leg = 7;
+            count = 7;
         } else if (duration < 10) {
-            leg = 9;
+            count = 9;
         } else if (duration < 20) {
-            leg = 12;
+            count = 12;
         } else if (duration < 30) {
-            leg = 15;
+            count = 15;
         } else if (duration < 40) {
-            leg = 18;
+            count = 18;
         } else if (duration < 50) {
-            leg = 20;
+            count = 20;
         } else if (duration < 60) {
-            leg = 23;
+            count = 23;
         } else {
-            leg = 25;
+            count = 25;
         }
         Random random = new Random();
-        for (int i = 0; i < leg; i++) {
+        for (int i = 0; i < count; i++) {
             // nextInt(10)+1 gives 1..10, so heights run from 10% to 100% of maxHeight in tenths;
             // e.g. 4 gives 0.4 * maxHeight.
             float height = (float) ((random.nextInt(10) + 1) * 0.1 * maxHeight);
@@ -111,18 +111,18 @@ public class AudioPlayingView extends View {
     }
 
     //根据播放进度更新已播放的指标数
-    public void updateProgress(int newOne) {
+    public void updateProgress(int progress) {
         // Progress is ignored unless startPlaying has run, so late updates after stopPlaying do
         // not repaint.
         if (!playing) {
             return;
         }
-        if (newOne > voiceLength) {
-            newOne = voiceLength;
+        if (progress > voiceLength) {
+            progress = voiceLength;
         }
         // Worked example: 3 of 10 with 12 bars gives (int)(12 * 0.3) = 3 played bars; truncation
         // marks a bar played only once its whole share has passed.
-        float rate = (float) newOne / (float) voiceLength;
+        float rate = (float) progress / voiceLength;
         playedBars = (int) (barCount * rate);
         // Capped at barCount so onDraw never reads past the bar list.
         if (playedBars >= barCount) {
@@ -171,7 +171,7 @@ public class AudioPlayingView extends View {
             barCount = 25;
         }
         // Bars per unit of length; e.g. 20 bars over 45 gives about 0.44.
-        progressRatio = (float) barCount / (float) voiceLength;
+        progressRatio = (float) barCount / voiceLength;
         bars.clear();
         Random random = new Random();
         for (int i = 0; i < barCount; i++) {
@@ -272,19 +272,19 @@ public class AudioPlayingView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        cursorX = 0 + getPaddingLeft();
+        cursorX = getPaddingLeft();
         for (int i = 0; i < bars.size(); i++) {
             float cornerRadius = 2.5f;
-            canvas.drawRoundRect(cursorX, bottomY - bars.get(i).getHeight2(), cursorX + pointerWidth, bottomY, cornerRadius, cornerRadius, barPaint);
+            canvas.drawRoundRect(cursorX, bottomY - bars.get(i).getHeight(), cursorX + pointerWidth, bottomY, cornerRadius, cornerRadius, barPaint);
             cursorX += pointerWidth + pointerPadding;
         }
         if (playing) {
             if (playedBars > 0) {
-                cursorX = 0 + getPaddingLeft();
+                cursorX = getPaddingLeft();
                 for (int i = 0; i < playedBars; i++) {
                     // Played bars are plain rectangles over the rounded base bars, at the same
                     // heights, filled from the left.
-                    canvas.drawRect(cursorX, bottomY - bars.get(i).getHeight2(), cursorX + pointerWidth, bottomY, playedPaint);
+                    canvas.drawRect(cursorX, bottomY - bars.get(i).getHeight(), cursorX + pointerWidth, bottomY, playedPaint);
                     cursorX += pointerWidth + pointerPadding;
                 }
             }
@@ -299,7 +299,7 @@ public class AudioPlayingView extends View {
             this.height = height;
         }
 
-        public float getHeight2() {
+        public float getHeight() {
             return height;
         }
     }

@@ -70,9 +70,9 @@ public class VoicePlayingIcon extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        cursorX = 0 + getPaddingLeft();
+        cursorX = getPaddingLeft();
         for (int i = 0; i < bars.size(); i++) {
-            canvas.drawRect(cursorX, bottomY - bars.get(i).getHeight3(), cursorX + barWidth, bottomY, paint);
+            canvas.drawRect(cursorX, bottomY - bars.get(i).getHeight(), cursorX + barWidth, bottomY, paint);
             cursorX += barWidth + barSpacing;
         }
     }
@@ -99,7 +99,7 @@ public class VoicePlayingIcon extends View {
             this.height = height;
         }
 
-        public float getHeight3() {
+        public float getHeight() {
             return height;
         }
     }

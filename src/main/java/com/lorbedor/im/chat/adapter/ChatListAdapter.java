@@ -160,13 +160,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
         int type = getItemViewType(position);
         int realType = ItemTypeHelper.getBaseType(type);
         // The first row gets a null previous message.
-        MsgBean previewMsg = position - 1 >= 0 ? messages.get(position - 1) : null;
+        MsgBean prevMsg = position - 1 >= 0 ? messages.get(position - 1) : null;
         MsgBean curMsg = messages.get(position);
         MessageBinder.forType(realType)
             .position(position)
             .holder(holder)
             .message(curMsg)
-            .prevMessage(previewMsg)
+            .prevMessage(prevMsg)
             .senderKey(senderKey)
             .chatKey(chatKey)
             .searchText(searchText)
@@ -303,7 +303,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<BaseMessageHolder> imp
                 // row, type 500.
                 if (!TextUtils.isEmpty(message.getQuoteID())
                     && !"null".equalsIgnoreCase(message.getQuoteID())) {
-                    msgType = 500;
+                    msgType = MessageBinder.TYPE_QUOTE;
                 }
             }
             // The view type also encodes direction: 1 for messages sent by me, 0 for received

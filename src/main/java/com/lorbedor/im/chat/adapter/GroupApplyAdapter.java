@@ -287,8 +287,8 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
 
         ssb.setSpan(inviteSpan, 0, inviteNickname.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        int inviterStart = fullText.indexOf(applyerNickname, inviteNickname.length());
-        int inviterEnd = inviterStart + applyerNickname.length();
+        int applyerStart = fullText.indexOf(applyerNickname, inviteNickname.length());
+        int applyerEnd = applyerStart + applyerNickname.length();
         ColorClickableSpan applyerSpan = new ColorClickableSpan(getContext(), R.color.colorPrimary) {
             @Override
             public void onClick(@NonNull View widget) {
@@ -297,7 +297,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
                 GroupApplyAdapter.this.getContext().startActivity(intent);
             }
         };
-        ssb.setSpan(applyerSpan, inviterStart, inviterEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(applyerSpan, applyerStart, applyerEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return ssb;
     }

@@ -81,12 +81,12 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
         adapter = new GroupApplyAdapter(R.layout.item_group_aid, applyType, !TextUtils.isEmpty(groupId));
         binding.rv.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.VERTICAL, R.drawable.divider_chat, true));
         binding.rv.setAdapter(adapter);
-        View rv = LayoutInflater.from(getActivity()).inflate(R.layout.layout_chat_hist_no_data, null);
-        TextView noDataTv = rv.findViewById(R.id.no_data_tv);
+        View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_chat_hist_no_data, null);
+        TextView noDataTv = emptyView.findViewById(R.id.no_data_tv);
         if (noDataTv != null) {
             noDataTv.setVisibility(View.GONE);
         }
-        adapter.setEmptyView(rv);
+        adapter.setEmptyView(emptyView);
         // Requests the user sent cannot be agreed or refused, so the bulk action bar is hidden.
         if (applyType == 1) {
             binding.bottomLl.setVisibility(View.GONE);
@@ -106,10 +106,10 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
             ChatRepository.getInstance().clearUnreadCount(conversation.getPeerUid());
             msg = MessageManager.getInstance().getLastMessage(conversation.getPeerUid());
         }
-        // msg can only be non-null when such a conversation was found, and sendMessage reads its
-        // peer uid.
+        // msg can only be non-null when such a conversation was found, and deleteLastNotice reads
+        // its peer uid.
         if (msg != null) {
-            sendMessage(msg.getsMsgId());
+            deleteLastNotice(msg.getsMsgId());
         }
 
         loadApplyList();
@@ -119,7 +119,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
      * Deletes the notice with this message id in the found conversation. Both outcomes are
      * ignored.
      */
-    public final void sendMessage(String msgId) {
+    public final void deleteLastNotice(String msgId) {
         ChatRepository.getInstance().deleteNotice(conversation.getPeerUid(), msgId, new NoticeDeleteCallback() {
             @Override
             public void onSuccess() {
@@ -155,38 +155,38 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
         });
         adapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> quickAdapter, @NonNull View view, int position) {
                 int id = view.getId();
                 if (id == R.id.checkBox || id == R.id.item_group_apply_root) {
-                    adapter.toggleSelection(i);
+                    adapter.toggleSelection(position);
                 } else if (id == R.id.agree_btn) {
                     // Single-row actions wrap the row in a one-item list so they share the bulk
                     // confirmation path.
                     List<GroupApplyListApi.Result.RecordsBean> lists = new ArrayList<>();
-                    lists.add(adapter.getItem(i));
+                    lists.add(adapter.getItem(position));
                     showConfirmDialog(true, lists);
                 } else if (id == R.id.refuse_btn) {
                     List<GroupApplyListApi.Result.RecordsBean> lists = new ArrayList<>();
-                    lists.add(adapter.getItem(i));
+                    lists.add(adapter.getItem(position));
                     showConfirmDialog(false, lists);
                 } else if (id == R.id.avatar) {
                     // The avatar opens the detail page of the invited user, not of the applicant
                     // record's group.
                     Intent intent = ActivityRouter.createIntent("com.lorbedor.imsdk.contact.activity.ContactDetailActivity");
-                    intent.putExtra("userId", adapter.getItem(i).getBeInviteUserId());
+                    intent.putExtra("userId", adapter.getItem(position).getBeInviteUserId());
                     startActivity(intent);
                 }
             }
         });
         binding.refreshLayout.setOnRefreshListener(new RefreshListener() {
             @Override
-            public void onLoadMore(@androidx.annotation.NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more reuses pageNumber as it was last advanced in onListLoaded.
                 loadApplyList();
             }
 
             @Override
-            public void onRefresh(@androidx.annotation.NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh starts again from page 1 so that onListLoaded replaces the list
                 // instead of appending to it.
                 pageNumber = 1;
@@ -360,9 +360,9 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         gsonBuilder.registerTypeAdapter(GroupApplyVerifyApi.Result.class, new VerifyResultDeserializer());
                         Gson gson = gsonBuilder.create();
-                        List<GroupApplyVerifyApi.Result> myType = gson.fromJson(result.getData(), new TypeToken<ArrayList<GroupApplyVerifyApi.Result>>() {
+                        List<GroupApplyVerifyApi.Result> results = gson.fromJson(result.getData(), new TypeToken<ArrayList<GroupApplyVerifyApi.Result>>() {
                         }.getType());
-                        updateVerifiedItems(myType);
+                        updateVerifiedItems(results);
                     }
 
                     @Override
@@ -387,10 +387,10 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
             }
             // Every key other than "beStatus" overwrites the uuid and result, so when an object
             // has more than one such key, only the last one iterated is kept.
-            for (Map.Entry<String, JsonElement> entr : jsonObject.entrySet()) {
-                if (!entr.getKey().equals("beStatus")) {
-                    result.setMemreqUuid(entr.getKey());
-                    result.setResult(entr.getValue().getAsBoolean());
+            for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+                if (!entry.getKey().equals("beStatus")) {
+                    result.setMemreqUuid(entry.getKey());
+                    result.setResult(entry.getValue().getAsBoolean());
                 }
             }
             return result;

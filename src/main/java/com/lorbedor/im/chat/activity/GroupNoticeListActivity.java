@@ -127,7 +127,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
 
         // Null root: the adapter attaches this view itself and shows it while it holds no rows.
         emptyView = LayoutInflater.from(this).inflate(R.layout.layout_chat_hist_no_data, null);
-        TextView noDataTv = (TextView) emptyView.findViewById(R.id.no_data_tv);
+        TextView noDataTv = emptyView.findViewById(R.id.no_data_tv);
         noDataTv.setText(StringUtils.getString(R.string.chat_group_notice_list_empty_layout));
         adapter.setEmptyView(emptyView);
     }

@@ -28,8 +28,7 @@ public class AdminAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder> 
         ImageView imageView = holder.getView(R.id.item_contact_avatar);
         imageView.setImageBitmap(null);
         // 头像
-        String getUserAvatar = member.getUserAvatar();
-        ImageLoader.getInstance().load(getUserAvatar)
+        ImageLoader.getInstance().load(member.getUserAvatar())
             .placeholder(R.mipmap.default_avatar)
             .error(R.mipmap.default_avatar)
             .into(holder.getView(R.id.item_contact_avatar));
@@ -39,14 +38,14 @@ public class AdminAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder> 
         holder.getView(R.id.item_contact_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomPopup setAdmin = new CustomPopup(context,
+                CustomPopup confirmPopup = new CustomPopup(context,
                     context.getString(R.string.remove_manager_title),
                     context.getString(R.string.remove_manager_message, member.getRealShowName()));
-                new DialogBuilder.Builder(context).setCancelable(false).setContent(setAdmin).show();
+                new DialogBuilder.Builder(context).setCancelable(false).setContent(confirmPopup).show();
 
                 // The row is removed only after the dialog is confirmed; closing it otherwise
                 // leaves the list unchanged.
-                setAdmin.setOnConfirmClickListener(() -> {
+                confirmPopup.setOnConfirmClickListener(() -> {
                     removeMember(member);
                 });
             }

@@ -32,7 +32,7 @@ public class ChatHisSelectUserHeadAdapter extends BaseQuickAdapter<ContactEntity
     @Override
     public void convert(@NonNull BaseViewHolder holder, ContactEntity contactEntity) {
 
-        CircleImageView iv = (CircleImageView) holder.findView(R.id.iv_avatar);
+        CircleImageView iv = holder.findView(R.id.iv_avatar);
 
         String nickRemark = contactEntity.getNickNameOrRemark();
         String url = contactEntity.getAvatar();

@@ -25,7 +25,7 @@ public class ChatLinkRvAdapter extends BaseQuickAdapter<ChatLinkRvAdapter.ChatLi
      */
     @Override
     public void convert(@NonNull BaseViewHolder holder, ChatLinkItem item) {
-        ImageView iv = (ImageView) holder.getView(R.id.iv);
+        ImageView iv = holder.getView(R.id.iv);
         // Clears the previous bitmap so a recycled row doesn't show an old icon while the new one
         // loads.
         iv.setImageBitmap(null);

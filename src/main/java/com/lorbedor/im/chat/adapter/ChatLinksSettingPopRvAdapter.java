@@ -29,24 +29,24 @@ public class ChatLinksSettingPopRvAdapter extends BaseQuickAdapter<ChatLinkRvAda
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, ChatLinkRvAdapter.ChatLinkItem item) {
-        ImageView iv = (ImageView) holder.getView(R.id.iv);
+        ImageView iv = holder.getView(R.id.iv);
         iv.setImageBitmap(null);
 
         String name;
         // True for the fixed types 1 and 2: their delete icon uses the disabled drawable, and
         // their edit button is hidden.
-        boolean removeNecessary = false;
+        boolean fixedType = false;
         int icon = -1;
         switch (item.getType()) {
             case 1:
                 name = StringUtils.getString(R.string.chat_history_text_message);
                 icon = R.drawable.icon_chat_link_item_chat;
-                removeNecessary = true;
+                fixedType = true;
                 break;
             case 2:
                 name = StringUtils.getString(R.string.chat_group_notice);
                 icon = R.drawable.icon_chat_link_item_group_notice;
-                removeNecessary = true;
+                fixedType = true;
                 break;
             default:
                 name = item.getLink() != null && item.getLink().getTagName() != null ? item.getLink().getTagName() : "";
@@ -59,10 +59,10 @@ public class ChatLinksSettingPopRvAdapter extends BaseQuickAdapter<ChatLinkRvAda
         } else {
             iv.setImageResource(icon);
         }
-        holder.setBackgroundResource(R.id.iv_delete, removeNecessary ? R.drawable.icon_chat_link_delete_disabled
+        holder.setBackgroundResource(R.id.iv_delete, fixedType ? R.drawable.icon_chat_link_delete_disabled
             : R.drawable.icon_chat_link_delete);
         // The sort button is hidden for every row.
         holder.setGone(R.id.bt_sort, true);
-        holder.setGone(R.id.bt_edit, removeNecessary);
+        holder.setGone(R.id.bt_edit, fixedType);
     }
 }

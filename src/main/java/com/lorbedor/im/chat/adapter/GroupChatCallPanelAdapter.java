@@ -28,6 +28,6 @@ public class GroupChatCallPanelAdapter extends BaseQuickAdapter<CallMemberDTO, B
         ImageLoader.getInstance().load(item.getAvatar())
                 .placeholder(R.mipmap.default_avatar)
                 .error(R.mipmap.default_avatar)
-                .into(((ImageView) helper.getView(R.id.item_message_text_avatar)));
+                .into(helper.getView(R.id.item_message_text_avatar));
     }
 }

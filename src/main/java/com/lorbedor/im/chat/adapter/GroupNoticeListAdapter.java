@@ -53,7 +53,7 @@ public class GroupNoticeListAdapter extends BaseQuickAdapter<GroupEntity.GroupNo
 
         helper.setText(R.id.tv_name, item.getNoticeCreateNickName());
         // The pinned badge shows only when topStatus is 1.
-        helper.setGone(R.id.tv_top, item.getTopStatus() == 1 ? false : true);
+        helper.setGone(R.id.tv_top, item.getTopStatus() != 1);
 
         if (rtl) {
             helper.setBackgroundResource(R.id.tv_top, R.drawable.bg_item_ac_group_notice_list_rv_top_rtl);

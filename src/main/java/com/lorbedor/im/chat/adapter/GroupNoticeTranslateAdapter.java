@@ -1,7 +1,5 @@
 package com.lorbedor.im.chat.adapter;
 
-import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,8 +18,6 @@ public class GroupNoticeTranslateAdapter extends BaseQuickAdapter<GroupNoticeTra
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, GroupNoticeTranslateAdapter.TranslateItem item) {
-
-        TextView tv_content = helper.getView(R.id.tv_content);
 
         helper.setText(R.id.tv_title, item.getTitle());
         // Until translation finishes, the content slot shows a progress string and the edit icon

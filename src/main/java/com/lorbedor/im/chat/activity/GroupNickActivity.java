@@ -63,13 +63,12 @@ public class GroupNickActivity extends BaseActivity<ActivityGroupNickBinding> {
                     }
                 } else {
                     // Single quotes are not allowed in a nickname; strip them from the input
-                    CharSequence cs = charSequence.subSequence(start, start + count);
-                    String media = cs.toString();
+                    String inserted = charSequence.subSequence(start, start + count).toString();
                     // Only the range just inserted (start to start+count) is checked, so only
                     // typed or pasted text triggers stripping. The setText below runs this
                     // callback again on text without quotes, which ends the recursion and sets
                     // the counter. The cursor is then moved to the end.
-                    if (!TextUtils.isEmpty(media) && media.contains("'")) {
+                    if (!TextUtils.isEmpty(inserted) && inserted.contains("'")) {
                         String str = charSequence.toString().replaceAll("'", "");
                         mBinding.nicknameInput.setText(str);
                         mBinding.nicknameInput.setSelection(mBinding.nicknameInput.getText().length());
